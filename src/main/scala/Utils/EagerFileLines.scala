@@ -6,7 +6,7 @@ import scala.io._;
    * @param enc encoding
    *	maker: functor T, default is String
    *	@return Iterable[T] */
-class EagerFileLines[T](fn: String, enc: String="UTF8", maker:(String=>T)={(x:String)=>x.asInstanceOf[T]}) extends Iterable[T]{
+class EagerFileLines[+T](fn: String, enc: String="UTF8", maker:(String=>T)={(x:String)=>x.asInstanceOf[T]}) extends Iterable[T]{
     private var cachedBufferedSource:BufferedSource=null;
     def iterator: Iterator[T]={
         // Each new iterator closes the source of the previous one, so only the latest iterator can

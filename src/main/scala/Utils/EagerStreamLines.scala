@@ -6,7 +6,7 @@ import scala.io._;
    * @param enc encoding
    *	maker: functor T, default is String
    *	@return Iterable[T] */
-class EagerStreamLines[T](fs: java.io.InputStream, enc: String="UTF8", maker:(String=>T)={(x:String)=>x.asInstanceOf[T]}) extends Iterable[T]{
+class EagerStreamLines[+T](fs: java.io.InputStream, enc: String="UTF8", maker:(String=>T)={(x:String)=>x.asInstanceOf[T]}) extends Iterable[T]{
     def iterator: Iterator[T]={
         new Iterator[T]{
             // Every iterator wraps the same fs, so only one pass over the data is possible.

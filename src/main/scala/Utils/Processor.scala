@@ -1,0 +1,4 @@
+package Utils
+
+/** A step of processing, such as train.OutputStage */
+trait Processor
