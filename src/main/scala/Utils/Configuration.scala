@@ -146,7 +146,7 @@ class Configuration extends Iterable[ Tuple2[String, Params[Arg[_]]] ] with Sett
         val v = if (overrides.isDefinedAt(section,k)) overrides(section,k) else v0
         // Multi-line values are written in braces so that SettingsReader can read them back.
         val value = if ((""+v).matches("""(?s).*\n.*""")) {
-          "{\n" + pre + v + "\n"+pre+"}\n"
+          "{\n" + pre + (""+v).replace("\n", "\n"+pre) + "\n"+pre+"}\n"
         } else pre + v
         p.println(pre + k + ": " + value);
       }

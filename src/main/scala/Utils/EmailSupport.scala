@@ -40,7 +40,7 @@ trait EmailSupport extends ArgHandler {
     }
     // The sender's display name is suffixed with the JVM runtime name to tell apart the processes
     // that send mail.
-    email.setFrom(from + "-pid=" + ManagementFactory.getRuntimeMXBean().getName(), from)
+    email.setFrom(from, from + "-pid=" + ManagementFactory.getRuntimeMXBean().getName())
     email.setSubject(sprintf("[%s] completed on %s @ %s", name, host, df.format(new Date())))
     email.setMsg(body)
     // Null or empty attachment names are skipped, so callers may pass optional files

@@ -36,6 +36,9 @@ class ArgHandlerTest {
     val q = new Program
     q.config.readSettings(p.config.write(dir / "written"))
     assertEquals(values(p), values(q))
+    val r = new Program
+    r.config.readSettings(p.config.write(dir / "commented", Set("Alpha")))
+    assertEquals(values(new Program), values(r))
   }
 
   @Test def badValuesAndMissingValues() {

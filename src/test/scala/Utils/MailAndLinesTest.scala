@@ -22,13 +22,16 @@ class MailAndLinesTest {
       mailer.config("mailserver") = "127.0.0.1"
       val attached = dir / "results.txt"
       withPrint(attached) { _.println("results") }
-      mailer.sendResults("runner", "job", "the body", attached, "")
+      mailer.sendResults("runner@example.org", "job", "the body", attached, "")
       // GreenMail keeps one copy a recipient
       val received = server.getReceivedMessages
       assertEquals(2, received.length)
       for (m <- received) {
         assertEquals(List("one@example.org", "two@example.org"),
           m.getAllRecipients.toList.map(_.asInstanceOf[javax.mail.internet.InternetAddress].getAddress))
+        val sender = m.getFrom.head.asInstanceOf[javax.mail.internet.InternetAddress]
+        assertEquals("runner@example.org", sender.getAddress)
+        assertTrue(sender.getPersonal.startsWith("runner@example.org-pid="))
         assertTrue(m.getSubject.startsWith("[job] completed on"))
         val parts = m.getContent.asInstanceOf[MimeMultipart]
         assertEquals(2, parts.getCount)
