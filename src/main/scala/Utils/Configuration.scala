@@ -61,8 +61,7 @@ class Configuration extends Iterable[ Tuple2[String, Params[Arg[_]]] ] with Sett
   }
   def apply(shortorlong:String) : List[Arg[_]] = {
     assert(isDefinedAt(shortorlong), "Can't find parameter: " + shortorlong)
-    val ret = normalize(shortorlong).map { case (section,param) => apply(section,param) }
-    ret
+    normalize(shortorlong).map { case (section,param) => apply(section,param) }
   }
   
   def update(section:String, params:Params[Arg[_]]) {

@@ -50,10 +50,9 @@ case class Model (
     // half-filled target; a null path throws NullPointerException here.
     require (new java.io.File (hmmlist).exists, s"Trying to save to model dir, but missing ${Model.HMMS} file.")
     require (new java.io.File (stats).exists, s"Trying to save to model dir, but missing ${Model.STATS} file.")
-    val statsFile = outTarget / Model.STATS
     // True keeps the source modification dates; hmmdefs and macros are not copied.
     FileUtils.copyFile (hmmlist, outTarget / Model.HMMS, true)
-    FileUtils.copyFile (stats,   statsFile, true)
+    FileUtils.copyFile (stats,   outTarget / Model.STATS, true)
   }
 }
 
